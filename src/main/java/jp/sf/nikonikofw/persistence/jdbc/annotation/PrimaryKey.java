@@ -1,0 +1,16 @@
+package jp.sf.nikonikofw.persistence.jdbc.annotation;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Marks primary key fields; retained at runtime for reflection.
+ */
+@Target( { ElementType.FIELD })
+@Retention( RetentionPolicy.RUNTIME)
+@Documented
+public @interface PrimaryKey {
+}
