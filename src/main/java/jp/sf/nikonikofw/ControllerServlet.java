@@ -228,14 +228,16 @@ public class ControllerServlet extends HttpServlet {
 	protected void bindRequestParameters(IAction action) {
 
 		HttpServletRequest req = ServletUtil.getRequest();
-		DefaultValidator validator = new DefaultValidator();
+		IValidator validator = createValidator();
 		// getFields returns public fields only, so non-public fields are never bound.
 		for (Field field : action.getClass().getFields()) {
 			Request ann = field.getAnnotation(Request.class);
 			if (ann != null) {
 				String name = ann.name();
-				// Arrays use the annotation name as given, with no fallback to the field name, and
-				// are set without conversion.
+				if (StringUtils.isEmpty(name)) {
+					name = field.getName();
+				}
+				// Arrays are set without conversion.
 				if (field.getType().isArray()) {
 					String[] values = req.getParameterValues(name);
 					// Validation runs before binding, so a missing parameter still reaches the
@@ -249,10 +251,6 @@ public class ControllerServlet extends HttpServlet {
 						}
 					}
 				} else {
-					if (StringUtils.isEmpty(name)) {
-						name = field.getName();
-					}
-
 					// A FileItem field takes this branch only for multipart requests; otherwise it
 					// goes through the string path.
 					if (ServletFileUpload.isMultipartContent(req)
