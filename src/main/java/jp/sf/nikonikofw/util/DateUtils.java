@@ -9,25 +9,29 @@ import java.util.Date;
  */
 public class DateUtils {
 
+	// 日付のフォーマットパターンのデフォルト。
+	private static final String DEFAULT_DATE_PATTERN = "yyyy/MM/dd";
+
+	// 日時のフォーマットパターンのデフォルト。
+	private static final String DEFAULT_DATETIME_PATTERN = "yyyy/MM/dd HH:mm:ss";
+
 	// 日付のフォーマットパターン。
-	private static String datePattern = "yyyy/MM/dd";
+	private static String datePattern = DEFAULT_DATE_PATTERN;
 
 	// 日時のフォーマットパターン。
-	private static String datetimePattern = "yyyy/MM/dd HH:mm:ss";
+	private static String datetimePattern = DEFAULT_DATETIME_PATTERN;
 
 	/**
-	 * フォーマットパターンを初期化します。nullのパターンはデフォルトのままです。
+	 * フォーマットパターンを初期化します。nullのパターンにはデフォルトを使用します。
 	 * 
 	 * @param datePattern 日付のフォーマットパターン
 	 * @param datetimePattern 日時のフォーマットパターン
 	 */
 	public static void init(String datePattern, String datetimePattern) {
-		if (datePattern != null) {
-			DateUtils.datePattern = datePattern;
-		}
-		if (datetimePattern != null) {
-			DateUtils.datetimePattern = datetimePattern;
-		}
+		DateUtils.datePattern = datePattern != null ? datePattern
+				: DEFAULT_DATE_PATTERN;
+		DateUtils.datetimePattern = datetimePattern != null ? datetimePattern
+				: DEFAULT_DATETIME_PATTERN;
 	}
 
 	/**
