@@ -175,7 +175,7 @@ public class Config {
 				// NumberFormatException, which is wrapped below.
 				Config.uploadMaxSize = Integer.parseInt(uploadMaxSize.trim());
 			}
-			logger.info(CONFIG_PROP_UPLOAD_MAX_SIZE + uploadMaxSize
+			logger.info(CONFIG_PROP_UPLOAD_MAX_SIZE + Config.uploadMaxSize
 					+ "で初期化されました。");
 		} catch (InitializeException ex) {
 			throw ex;
