@@ -96,7 +96,12 @@ public class JdbcUtil {
 			if (params != null) {
 				for (int i = 0; i < params.length; i++) {
 					// JDBC parameter indexes start at 1, so params[0] binds the first placeholder.
-					stmt.setObject(i + 1, params[i]);
+					// A java.util.Date is bound as a Timestamp, as in execute.
+					if (params[i] instanceof Date) {
+						stmt.setTimestamp(i + 1, new Timestamp(((Date) params[i]).getTime()));
+					} else {
+						stmt.setObject(i + 1, params[i]);
+					}
 				}
 			}
 			rs = stmt.executeQuery();
