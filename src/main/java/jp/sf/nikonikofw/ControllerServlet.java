@@ -9,7 +9,6 @@ import java.util.logging.Logger;
 import javax.servlet.RequestDispatcher;
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletException;
-import javax.servlet.ServletRequest;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -31,11 +30,8 @@ import org.apache.commons.fileupload.servlet.ServletFileUpload;
 public class ControllerServlet extends HttpServlet {
 
 	// ロガー。
-	private static final Logger logger;
-
-	static {
-		logger = Logger.getLogger(ControllerServlet.class.getName());
-	}
+	private static final Logger logger = Logger.getLogger(ControllerServlet.class
+			.getName());
 
 	// アクションを表すリクエスト属性名。
 	public static final String REQUEST_ATTR_ACTION = ControllerServlet.class
@@ -121,7 +117,7 @@ public class ControllerServlet extends HttpServlet {
 			if (result != null) {
 				RequestDispatcher dispatcher = request
 						.getRequestDispatcher(result);
-				dispatcher.forward((ServletRequest) request, response);
+				dispatcher.forward(request, response);
 			}
 
 			// Commit comes only after the forward, so a failure while rendering the view rolls
