@@ -138,10 +138,9 @@ public class Config {
 					.getProperty(CONFIG_PROP_AUTHENTICATION_MANAGER);
 			if (StringUtils.isNotBlank(authenticationManager)) {
 				Class<?> clazz = Class.forName(authenticationManager.trim());
-				IAuthenticationMananger manager = (IAuthenticationMananger) clazz
-						.newInstance();
 				// Unlike the persistence manager, this one receives no properties.
-				authenticationMananger = manager;
+				authenticationMananger = (IAuthenticationMananger) clazz
+						.newInstance();
 			}
 			logger.info("authenticationMananger" + "は"
 					+ getAuthenticationMananger().getClass().getName()
